@@ -166,7 +166,7 @@ public class SamplesTest
         assertTrue(saved.contains(ADT) && saved.contains(ORU.replace('\n', '\r')), saved);
         assertTrue(out.contains("Received ADT message from 127.0.0.1") && out.contains("Trigger Event:       R01"), out);
         assertTrue(out.contains("Message sent, response") && out.contains("Failed to send message"), out);
-        assertFalse(new File("x_3").exists() || new File("../x_3").exists());
+        assertEquals(0, new File(".").list((dir, name) -> name.startsWith("x_")).length);
         assertEquals(2, new File("SentMessages").list().length);
         assertEquals(0, new File("Send").list().length);
         assertTrue(read("hl7Transmitter.log").contains("Sent: MSH"));
