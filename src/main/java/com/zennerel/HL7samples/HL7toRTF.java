@@ -25,9 +25,10 @@ public class HL7toRTF {
 			return;
 		}
 		
+		HL7MessageFile hl7File = null;
 		try {
 			// read in the messages
-			HL7MessageFile hl7File = new HL7MessageFile(args[0]);
+			hl7File = new HL7MessageFile(args[0]);
 			String message = hl7File.readMessage();
 			int messageCount = 0;
 			
@@ -43,18 +44,25 @@ public class HL7toRTF {
 				// gives "in.hl71.rtf", "in.hl72.rtf" and so on. An existing file of that name is
 				// overwritten.
 				FileWriter fw = new FileWriter(args[0] + messageCount + ".rtf");
-				fw.write(msg.toAnnotatedRTFString());
-				fw.close();
+				try {
+					fw.write(msg.toAnnotatedRTFString());
+				} finally {
+					fw.close();
+				}
 				
 				message = hl7File.readMessage();
 			}
-			hl7File.close();
 			System.out.println("Converted " + messageCount + " messages");
 			
 		} catch (Exception ex) {
 			System.out.println("Failed to convert messages");
 			System.out.println(" " + ex.getMessage());
 			ex.printStackTrace();
+		} finally {
+			// the input file is closed on success and on error alike
+			if (hl7File != null) {
+				hl7File.close();
+			}
 		}
 	}
 }

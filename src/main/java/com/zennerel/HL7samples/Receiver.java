@@ -74,13 +74,13 @@ public class Receiver implements HL7ReceiverListener {
 		System.out.println("Listening for connections on port " + portNumber);
 		System.out.println("Saving received files to " + outputDir);
 
-		// The wait ends only when the total equals the argument exactly. The argument is parsed on
-		// every pass, and a non-numeric value throws NumberFormatException out of main after the
-		// receiver has started.
+		// The wait ends once the total reaches the argument, even when several messages arrive
+		// between two checks. The argument is parsed on every pass, and a non-numeric value throws
+		// NumberFormatException out of main after the receiver has started.
 		if (args.length > 0)
 		{
 			// wait until the requested number of messages have been received
-			while (receiverListener.getTotalMessageCount() != Integer.parseInt(args[0]))
+			while (receiverListener.getTotalMessageCount() < Integer.parseInt(args[0]))
 			{
 				Thread.sleep(1000);
 			}

@@ -76,8 +76,14 @@ public class ReceiverMessageHandler implements HL7ReceiverMessageHandler
 
             // write out the entire received message
             FileWriter fw = new FileWriter(saveFile, false);
-            fw.write(message);
-            fw.close();
+            try
+            {
+                fw.write(message);
+            }
+            finally
+            {
+                fw.close();
+            }
         }
         catch (Exception e)
         {

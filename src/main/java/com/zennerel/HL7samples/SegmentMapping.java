@@ -27,6 +27,7 @@ public class SegmentMapping
         }
 
         // The map file is loaded once and reused for every message in the input file.
+        HL7MessageFile hl7File = null;
         try
         {
             // Pull in the map file to get the set of rules for changing
@@ -34,7 +35,7 @@ public class SegmentMapping
             HL7MessageMapping mapping = new HL7MessageMapping(args[1]);
 
             // read in the messages
-            HL7MessageFile hl7File = new HL7MessageFile(args[0]);
+            hl7File = new HL7MessageFile(args[0]);
             // readMessage yields null when no message remains. An empty file maps nothing and
             // reports 0.
             String message = hl7File.readMessage();
@@ -63,7 +64,6 @@ public class SegmentMapping
                 System.out.println("------------------------------");
                 message = hl7File.readMessage();
             }
-            hl7File.close();
             System.out.println("Mapped " + messageCount + " messages");
 
         }
@@ -72,6 +72,14 @@ public class SegmentMapping
             System.out.println("Failed to convert messages");
             System.out.println(ex.getMessage());
             ex.printStackTrace();
+        }
+        finally
+        {
+            // the input file is closed on success and on error alike
+            if (hl7File != null)
+            {
+                hl7File.close();
+            }
         }
     }
 }

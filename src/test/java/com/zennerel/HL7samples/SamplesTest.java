@@ -127,6 +127,31 @@ public class SamplesTest
         }
         write("Send/two.hl7", ADT + ORU);
         write("Send/bad.hl7", "MSH|^~\\&|LAB|HOSP|||||../x^A01|3\r");
+        String out = sendAndReceive("2", "2");
+
+        String[] received = new File("Received").list();
+        assertEquals(2, received.length, out);
+        String saved = read("Received/" + received[0]) + read("Received/" + received[1]);
+        assertTrue(saved.contains(ADT) && saved.contains(ORU.replace('\n', '\r')), saved);
+        assertTrue(out.contains("Received ADT message from 127.0.0.1") && out.contains("Trigger Event:       R01"), out);
+        assertTrue(out.contains("Message sent, response") && out.contains("Failed to send message"), out);
+        assertEquals(0, new File(".").list((dir, name) -> name.startsWith("x_")).length);
+        assertEquals(2, new File("SentMessages").list().length);
+        assertEquals(0, new File("Send").list().length);
+        assertTrue(read("hl7Transmitter.log").contains("Sent: MSH"));
+
+        // two messages saved between two of the Receiver's checks step past a count of 1
+        write("Send/more.hl7", ADT + ORU);
+        sendAndReceive("1", "1");
+        assertEquals(4, new File("Received").list().length);
+    }
+
+    /**
+     * Runs Receiver and Transmitter with the given counts and returns what they printed once both have
+     * stopped.
+     */
+    private static String sendAndReceive(String receiverCount, String transmitterCount) throws Exception
+    {
         InputStream in = System.in;
         System.setIn(new ByteArrayInputStream(new byte[0]));
         String out = run(() ->
@@ -135,7 +160,7 @@ public class SamplesTest
             {
                 try
                 {
-                    Receiver.main(new String[] {"2"});
+                    Receiver.main(new String[] {receiverCount});
                 }
                 catch (Exception e)
                 {
@@ -154,21 +179,11 @@ public class SamplesTest
                     Thread.sleep(100);
                 }
             }
-            Transmitter.main(new String[] {"2"});
+            Transmitter.main(new String[] {transmitterCount});
             receiver.join(20000);
             assertFalse(receiver.isAlive());
         });
         System.setIn(in);
-
-        String[] received = new File("Received").list();
-        assertEquals(2, received.length, out);
-        String saved = read("Received/" + received[0]) + read("Received/" + received[1]);
-        assertTrue(saved.contains(ADT) && saved.contains(ORU.replace('\n', '\r')), saved);
-        assertTrue(out.contains("Received ADT message from 127.0.0.1") && out.contains("Trigger Event:       R01"), out);
-        assertTrue(out.contains("Message sent, response") && out.contains("Failed to send message"), out);
-        assertEquals(0, new File(".").list((dir, name) -> name.startsWith("x_")).length);
-        assertEquals(2, new File("SentMessages").list().length);
-        assertEquals(0, new File("Send").list().length);
-        assertTrue(read("hl7Transmitter.log").contains("Sent: MSH"));
+        return out;
     }
 }
