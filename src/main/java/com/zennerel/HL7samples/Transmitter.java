@@ -38,7 +38,7 @@ public class Transmitter
     public static void main(String[] args)
     {
         // done lets the break leave the polling loop as well as the loop over files.
-        int messageSent = 0; boolean done = false;
+        int filesSent = 0; boolean done = false;
         try
         {
             // Example of setting configural property for this application
@@ -97,7 +97,7 @@ public class Transmitter
                         sendMessages(f);
                         // This counts files, not messages: a file holding several messages counts
                         // once.
-                        ++messageSent;
+                        ++filesSent;
                         // The file is moved after sending so the next scan does not send it again.
                         // If both the move and the delete fail, main returns.
                         if (!f.renameTo(new File(moveDirectory, f.getName())))
@@ -116,7 +116,7 @@ public class Transmitter
                         }
                         
                         // check if we need to stop after the requested number of messages
-                        if (args.length > 0 && messageSent == Integer.parseInt(args[0]))
+                        if (args.length > 0 && filesSent == Integer.parseInt(args[0]))
                         {
                             // The check runs after each file, so exactly the requested number of
                             // files is sent in this run. The argument is parsed each time.
